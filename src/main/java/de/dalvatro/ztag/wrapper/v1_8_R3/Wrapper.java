@@ -75,7 +75,7 @@ public class Wrapper
 					EntityPlayer entity = ((CraftPlayer) toUpdate).getHandle();
 
 					GameProfile gp = entity.getProfile();
-					UUID uuid = java.util.UUID.fromString("e4cf32f0-0084-4e7c-97b3-91162cd439d5");
+					UUID uuid = entity.getUniqueID();
 
 					if (skinModified)
 					{
@@ -83,7 +83,7 @@ public class Wrapper
 					}
 
 					// This writes the final fields of the live profile held by the entity, so the
-					// new name and id stay on the player after this call.
+					// new name stays on the player after this call.
 					getField(gp.getClass(), "name").set(gp, name);
 					getField(gp.getClass(), "id").set(gp, uuid);
 
@@ -120,7 +120,7 @@ public class Wrapper
 							WorldType.NORMAL, WorldSettings.EnumGamemode
 									.getById(toUpdate.getGameMode().getValue()));
 
-					toUpdate.isFlying();
+					boolean flying = toUpdate.isFlying();
 					toUpdate.getLocation();
 					// These are read before the respawn and written back afterwards, so they reach
 					// the client again once it has reset its view.
@@ -153,6 +153,7 @@ public class Wrapper
 						sendPackets(toUpdate, removeProfile, info);
 
 					//TODO [MULTI] Send too Vanished ones.
+					toUpdate.setFlying(flying);
 					toUpdate.updateInventory();
 					toUpdate.setLevel(level);
 					toUpdate.setExp(xp);

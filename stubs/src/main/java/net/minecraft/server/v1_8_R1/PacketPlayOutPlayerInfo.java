@@ -1,0 +1,17 @@
+// Stand-in for the v1_8_R1 server's PacketPlayOutPlayerInfo.
+// The wrapper writes `a` and `b` through getDeclaredField on this class and clears a final modifier
+// through Field.modifiers, which Java 12 and later hide, so they are declared here and not final.
+package net.minecraft.server.v1_8_R1;
+
+import java.util.List;
+
+public class PacketPlayOutPlayerInfo implements Packet {
+
+    private EnumPlayerInfoAction a;
+    private List<PlayerInfoData> b;
+
+    @Override
+    public String toString() {
+        return "PlayerInfo " + a + " " + b;
+    }
+}

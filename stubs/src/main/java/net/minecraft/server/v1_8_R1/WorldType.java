@@ -1,0 +1,6 @@
+// Stand-in for the v1_8_R1 server's WorldType.
+package net.minecraft.server.v1_8_R1;
+
+public enum WorldType {
+    NORMAL
+}

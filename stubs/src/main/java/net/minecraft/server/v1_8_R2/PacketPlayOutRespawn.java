@@ -1,0 +1,11 @@
+// Stand-in for the v1_8_R2 server's PacketPlayOutRespawn.
+package net.minecraft.server.v1_8_R2;
+
+import net.minecraft.server.StandInPackets;
+
+public class PacketPlayOutRespawn extends StandInPackets.Respawn implements Packet {
+
+    public PacketPlayOutRespawn(int dimension, EnumDifficulty difficulty, WorldType worldType, WorldSettings.EnumGamemode gameMode) {
+        super(dimension, difficulty, worldType, gameMode);
+    }
+}

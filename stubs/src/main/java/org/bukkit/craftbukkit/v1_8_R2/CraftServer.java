@@ -1,0 +1,18 @@
+// Stand-in for the v1_8_R2 CraftBukkit CraftServer.
+package org.bukkit.craftbukkit.v1_8_R2;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.server.v1_8_R2.EntityPlayer;
+
+import org.bukkit.craftbukkit.StandInPlayer;
+import org.bukkit.craftbukkit.StandInServer;
+import org.bukkit.craftbukkit.v1_8_R2.entity.CraftPlayer;
+
+public class CraftServer extends StandInServer {
+
+    @Override
+    protected StandInPlayer<?> join(GameProfile profile, int entityId) {
+        return new CraftPlayer(new EntityPlayer(profile, entityId));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the v1_9_R2 CraftBukkit CraftChatMessage.
+package org.bukkit.craftbukkit.v1_9_R2.util;
+
+import net.minecraft.server.IChatBaseComponent;
+
+public final class CraftChatMessage {
+
+    public static IChatBaseComponent[] fromString(String message) {
+        return new IChatBaseComponent[] { new IChatBaseComponent(message) };
+    }
+}
