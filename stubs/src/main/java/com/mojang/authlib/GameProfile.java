@@ -5,6 +5,7 @@ package com.mojang.authlib;
 
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Multimaps;
 import com.mojang.authlib.properties.Property;
 
 import java.util.UUID;
@@ -13,7 +14,8 @@ public class GameProfile {
 
     private UUID id;
     private String name;
-    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
+    /** Synchronized, as the wrappers of several viewers edit one profile at once. */
+    private final Multimap<String, Property> properties = Multimaps.synchronizedMultimap(LinkedHashMultimap.<String, Property>create());
 
     public GameProfile(UUID id, String name) {
         this.id = id;

@@ -85,10 +85,12 @@ public class StandInPackets {
         @Override
         public String toString() {
             String skin = null;
-            for (Property textures : profile.getProperties().get("textures")) {
-                String json = new String(Base64.getDecoder().decode(textures.getValue()), StandardCharsets.UTF_8);
-                JsonObject decoded = new JsonParser().parse(json).getAsJsonObject();
-                skin = decoded.getAsJsonObject("textures").getAsJsonObject("SKIN").get("url").getAsString();
+            synchronized (profile.getProperties()) {
+                for (Property textures : profile.getProperties().get("textures")) {
+                    String json = new String(Base64.getDecoder().decode(textures.getValue()), StandardCharsets.UTF_8);
+                    JsonObject decoded = new JsonParser().parse(json).getAsJsonObject();
+                    skin = decoded.getAsJsonObject("textures").getAsJsonObject("SKIN").get("url").getAsString();
+                }
             }
             return profile.getName() + " " + profile.getId() + " skin=" + skin + " gamemode=" + gameMode + " ping=" + ping + " display=" + displayName;
         }
