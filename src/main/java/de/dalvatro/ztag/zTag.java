@@ -3,6 +3,7 @@ package de.dalvatro.ztag;
 import de.dalvatro.ztag.wrapper.VersionHook;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -57,10 +58,10 @@ public class zTag extends JavaPlugin {
         int viewers = 0;
         try {
             Constructor<?> constructor = wrapper.getConstructor(String.class, String.class, boolean.class, boolean.class, Player.class, Player.class);
+            Method update = wrapper.getMethod("update");
             for (Player viewer : Bukkit.getServer().getOnlinePlayers()) {
                 if (viewer != player) {
-                    Object update = constructor.newInstance(args[1], skin, skin != null, skin != null, player, viewer);
-                    wrapper.getMethod("update").invoke(update);
+                    update.invoke(constructor.newInstance(args[1], skin, skin != null, skin != null, player, viewer));
                     viewers++;
                 }
             }
