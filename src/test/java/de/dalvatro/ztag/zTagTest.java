@@ -26,8 +26,12 @@ import java.util.logging.Logger;
 
 import net.minecraft.server.PlayerConnection;
 
+import org.bukkit.Difficulty;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.StandInPlayer;
 import org.bukkit.craftbukkit.StandInServer;
+import org.bukkit.craftbukkit.StandInWorld;
 import org.junit.Test;
 
 /**
@@ -38,12 +42,13 @@ public class zTagTest {
     private static final String[] VERSIONS = {"v1_8_R1", "v1_8_R2", "v1_8_R3", "v1_9_R1", "v1_9_R2", "v1_10_R1"};
 
     /**
-     * What the player's client received, once it has count packets or five seconds have passed.
+     * What the player's client received, once it has count packets or five seconds of the server's
+     * ticks have passed.
      */
     private static List<String> received(StandInServer server, int player, int count) throws InterruptedException {
         List<Object> received = server.players.get(player).getHandle().playerConnection.received;
         for (int i = 0; i < 100 && received.size() < count; i++)
-            Thread.sleep(50);
+            server.tick(50);
         List<String> packets = new ArrayList<String>();
         synchronized (received) {
             for (Object packet : received)
@@ -116,6 +121,10 @@ public class zTagTest {
             StandInServer server = StandInServer.start(version, "Alice", "Bob");
             StandInPlayer<?> player = server.players.get(0);
             UUID alice = player.getHandle().getUniqueID();
+            // She stands in the nether, which the respawn names.
+            StandInWorld nether = new StandInWorld(Difficulty.HARD, World.Environment.NETHER);
+            player.teleport(new Location(nether, 0, 64, -20.5));
+            player.getHandle().playerConnection.received.clear();
             player.setFlying(true);
             player.setLevel(7);
             player.setExp(0.5f);
@@ -127,12 +136,12 @@ public class zTagTest {
             assertEquals(version, add, received(server, 1, 4).get(2));
             List<String> own = received(server, 0, 4);
             assertEquals(version, Arrays.asList(entry("REMOVE_PLAYER", alice, notch, " gamemode=null ping=-1 display=null"),
-                    "Respawn dimension=0 difficulty=EASY type=NORMAL gamemode=SURVIVAL", add, "Teleport 0.0 64.0 -20.5"), own);
+                    "Respawn dimension=-1 difficulty=HARD type=NORMAL gamemode=SURVIVAL", add, "Teleport 0.0 64.0 -20.5"), own);
 
             // The respawn cleared what the client shows; setHealth is the wrapper's last step.
             PlayerConnection client = player.getHandle().playerConnection;
             for (int i = 0; i < 100 && !client.shown.containsKey("health"); i++)
-                Thread.sleep(50);
+                server.tick(50);
             Map<String, Object> before = new HashMap<String, Object>();
             before.put("flying", true);
             before.put("level", 7);
@@ -140,7 +149,7 @@ public class zTagTest {
             before.put("maxHealth", 30.0);
             before.put("health", 13.0);
             assertEquals(version, before, client.shown);
-            assertEquals(version, 400, server.world.refreshed.size());
+            assertEquals(version, 400, nether.refreshed.size());
         }
     }
 

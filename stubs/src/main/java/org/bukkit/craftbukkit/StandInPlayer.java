@@ -1,9 +1,11 @@
 // Stand-in for CraftBukkit's CraftPlayer, shared by the versions' CraftPlayer: E is that version's
-// EntityPlayer. What is set on the player reaches its client, the entity's PlayerConnection.
+// EntityPlayer. What is set on the player reaches its client, the entity's PlayerConnection. Only
+// the server's thread may teleport it.
 package org.bukkit.craftbukkit;
 
 import net.minecraft.server.StandInEntity;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -64,6 +66,8 @@ public abstract class StandInPlayer<E extends StandInEntity<?>> implements Playe
 
     @Override
     public boolean teleport(Location location) {
+        if (!Bukkit.isPrimaryThread())
+            throw new IllegalStateException("Asynchronous teleport");
         this.location = location;
         entity.playerConnection.sendPacket("Teleport " + location);
         return true;

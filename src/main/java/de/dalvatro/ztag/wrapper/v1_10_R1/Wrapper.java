@@ -27,6 +27,7 @@ import net.minecraft.server.v1_10_R1.PacketPlayOutPlayerInfo;
 import net.minecraft.server.v1_10_R1.PacketPlayOutRespawn;
 import net.minecraft.server.v1_10_R1.WorldType;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.craftbukkit.v1_10_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_10_R1.util.CraftChatMessage;
@@ -54,7 +55,7 @@ public class Wrapper {
         this.forceSkinUpdate = forceSkinUpdate;
         this.toUpdate = toUpdate;
         this.toReceive = toReceive;
-        // Each Wrapper has its own cached pool, so update() runs off the calling thread.
+        // Each Wrapper has its own cached pool, so update()'s skin lookups run off the calling thread.
         pool = Executors.newCachedThreadPool();
     }
 
@@ -63,16 +64,21 @@ public class Wrapper {
 
             @Override
             public void run() {
-                // Any exception ends the run silently, including the NullPointerException from a
-                // null getField result. Packets already sent stay sent.
+                // Any exception ends the run and is logged, including the NullPointerException from
+                // a null getField result. Packets already sent stay sent.
                 try {
                     EntityPlayer entity = ((CraftPlayer) toUpdate).getHandle(); //Get EntityPlayer origin instance
                     GameProfile gp = entity.getProfile(); //Get GameProfile from EntityPlayer instance
                     UUID uuid = entity.getUniqueID(); //Get UUID from EntityPlayer
 
-                    // fixSkin edits and returns the same profile object.
-                    if (skinModified)
+                    // fixSkin edits and returns the same profile object. Its lookups run on the pool,
+                    // then the rest runs on the server's thread, as it changes the player and world.
+                    if (skinModified && !Bukkit.isPrimaryThread())
                         gp = fixSkin(gp, skin);
+                    if (!Bukkit.isPrimaryThread()) {
+                        Bukkit.getScheduler().runTask(zTag.getPlugin(), this);
+                        return;
+                    }
 
                     // GameProfile's name and id are final, which is why getField clears the final
                     // modifier before these writes.
@@ -95,7 +101,7 @@ public class Wrapper {
                     PacketPlayOutNamedEntitySpawn spawn = new PacketPlayOutNamedEntitySpawn(entity);
                     // Sent only to toUpdate, this respawn makes its own client rebuild itself with
                     // the new profile.
-                    PacketPlayOutRespawn respawn = new PacketPlayOutRespawn(0, EnumDifficulty.getById(toUpdate.getWorld().getDifficulty().getValue()), WorldType.NORMAL, EnumGamemode.getById(toUpdate.getGameMode().getValue()));
+                    PacketPlayOutRespawn respawn = new PacketPlayOutRespawn(toUpdate.getWorld().getEnvironment().getId(), EnumDifficulty.getById(toUpdate.getWorld().getDifficulty().getValue()), WorldType.NORMAL, EnumGamemode.getById(toUpdate.getGameMode().getValue()));
 
                     // Flight, level, xp and health are read before any packet goes out, then
                     // written back at the end, so the refresh keeps them.
@@ -132,6 +138,7 @@ public class Wrapper {
                     toUpdate.setMaxHealth(maxHealth);
                     toUpdate.setHealth(health);
                 } catch (Exception ex) {
+                    zTag.getPlugin().getLogger().log(Level.WARNING, "Couldn't update the player.", ex);
                 }
             }
 

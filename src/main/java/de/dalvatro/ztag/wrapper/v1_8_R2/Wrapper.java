@@ -27,6 +27,7 @@ import net.minecraft.server.v1_8_R2.PacketPlayOutRespawn;
 import net.minecraft.server.v1_8_R2.WorldSettings;
 import net.minecraft.server.v1_8_R2.WorldType;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.craftbukkit.v1_8_R2.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R2.util.CraftChatMessage;
@@ -57,7 +58,7 @@ public class Wrapper
 		this.toUpdate = toUpdate;
 		this.toReceive = toReceive;
 
-		// Each Wrapper owns its own pool, so update() returns at once and the packet work runs on
+		// Each Wrapper owns its own pool, so update() returns at once and the skin lookups run on
 		// a pool thread.
 		pool = Executors.newCachedThreadPool();
 	}
@@ -77,9 +78,16 @@ public class Wrapper
 					GameProfile gp = entity.getProfile();
 					UUID uuid = entity.getUniqueID();
 
-					if (skinModified)
+					// The lookups run on the pool, then the rest on the server's thread, as it changes
+					// the player and world.
+					if (skinModified && !Bukkit.isPrimaryThread())
 					{
 						gp = fixSkin(gp, skin);
+					}
+					if (!Bukkit.isPrimaryThread())
+					{
+						Bukkit.getScheduler().runTask(zTag.getPlugin(), this);
+						return;
 					}
 
 					// This writes the final fields of the live profile held by the entity, so the
@@ -113,7 +121,7 @@ public class Wrapper
 
 					// This is sent only to toUpdate when forceSkinUpdate is set. It makes the
 					// client reload its own player and so show its own new skin.
-					PacketPlayOutRespawn respawn = new PacketPlayOutRespawn(0,
+					PacketPlayOutRespawn respawn = new PacketPlayOutRespawn(toUpdate.getWorld().getEnvironment().getId(),
 							EnumDifficulty.getById(toUpdate.getWorld()
 									.getDifficulty().getValue()),
 							WorldType.NORMAL, WorldSettings.EnumGamemode
@@ -159,8 +167,9 @@ public class Wrapper
 					toUpdate.setHealth(health);
 				} catch (Exception e)
 				{
-					// Any failure, including a null Field from getField, silently ends the update
-					// here. Packets already sent stay sent.
+					// Any failure, including a null Field from getField, ends the update here and
+					// is logged. Packets already sent stay sent.
+					zTag.getPlugin().getLogger().log(Level.WARNING, "Couldn't update the player.", e);
 					return;
 				}
 			}

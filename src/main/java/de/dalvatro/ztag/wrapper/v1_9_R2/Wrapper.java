@@ -28,6 +28,7 @@ import net.minecraft.server.v1_9_R2.PacketPlayOutRespawn;
 import net.minecraft.server.v1_9_R2.WorldSettings;
 import net.minecraft.server.v1_9_R2.WorldType;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.craftbukkit.v1_9_R2.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_9_R2.util.CraftChatMessage;
@@ -52,21 +53,27 @@ public class Wrapper {
 		this.forceSkinUpdate = forceSkinUpdate;
 		this.toUpdate = toUpdate;
 		this.toReceive = toReceive;
-		// update runs on this pool, so the skin lookups stay off the caller's thread.
+		// update's skin lookups run on this pool, so they stay off the caller's thread.
 		pool = Executors.newCachedThreadPool();
 	}
 
 	public void update() {
 		pool.execute(new Runnable() {
 			public void run() {
-				// Any exception stops the run at that step; later packets and the state restore
-				// are skipped.
+				// Any exception stops the run at that step and is logged; later packets and the
+				// state restore are skipped.
 				try {
 					EntityPlayer toUpdate$ = ((CraftPlayer) toUpdate).getHandle();
 					GameProfile gp = toUpdate$.getProfile();
 					UUID uuid = toUpdate$.getUniqueID();
-					if (skinModified) {
+					// The lookups run on the pool, then the rest on the server's thread, as it changes
+					// the player and world.
+					if (skinModified && !Bukkit.isPrimaryThread()) {
 						gp = fixSkin(gp, skin);
+					}
+					if (!Bukkit.isPrimaryThread()) {
+						Bukkit.getScheduler().runTask(zTag.getPlugin(), this);
+						return;
 					}
 					// gp is the player's live profile, so the rename also holds server-side. The
 					// id is reset to the entity's UUID so the remove and add entries match.
@@ -85,7 +92,7 @@ public class Wrapper {
 									toUpdate$.playerInteractManager.getGameMode(), CraftChatMessage.fromString(name)[0]));
 					PacketPlayOutNamedEntitySpawn spawn = new PacketPlayOutNamedEntitySpawn(toUpdate$);
 					PacketPlayOutRespawn respawn = new PacketPlayOutRespawn(
-							0,
+							toUpdate.getWorld().getEnvironment().getId(),
 							EnumDifficulty.getById(toUpdate.getWorld().getDifficulty().getValue()),
 							WorldType.NORMAL, WorldSettings.EnumGamemode.getById(toUpdate.getGameMode().getValue()));
 					// Saved here and restored at the end, since the respawn sent to toUpdate can
@@ -122,7 +129,7 @@ public class Wrapper {
 					toUpdate.setMaxHealth(maxHealth);
 					toUpdate.setHealth(health);
 				} catch (Exception e) {
-
+					zTag.getPlugin().getLogger().log(Level.WARNING, "Couldn't update the player.", e);
 				}
 			}
 		});
