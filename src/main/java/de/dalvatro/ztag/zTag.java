@@ -5,7 +5,6 @@ import de.dalvatro.ztag.wrapper.VersionHook;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -25,16 +24,12 @@ public class zTag extends JavaPlugin {
         return plugin;
     }
 
-    public Logger getTagLogger() {
-        return getLogger();
-    }
-
     @Override
     public void onEnable() {
         plugin = this;
         wrapper = VersionHook.getWrapper();
         if (wrapper != null)
-            getTagLogger().info("Hooked into server version " + VersionHook.getVersion());
+            getLogger().info("Hooked into server version " + VersionHook.getVersion());
     }
 
     /**
@@ -66,7 +61,7 @@ public class zTag extends JavaPlugin {
                 }
             }
         } catch (ReflectiveOperationException ex) {
-            getTagLogger().log(Level.SEVERE, "The wrapper failed", ex);
+            getLogger().log(Level.SEVERE, "The wrapper failed", ex);
         }
         sender.sendMessage(args[0] + " is shown as " + args[1] + (skin == null ? "" : " with the skin of " + skin) + " to the other players online: " + viewers + ".");
         return true;

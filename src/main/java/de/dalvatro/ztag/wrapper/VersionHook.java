@@ -14,17 +14,16 @@ public class VersionHook {
     private static String version;
 
     public static Class<?> getWrapper() {
-        String bSight = Bukkit.getServer().getClass().getPackage().getName();
+        String packageName = Bukkit.getServer().getClass().getPackage().getName();
         // A package such as org.bukkit.craftbukkit.v1_10_R1 splits into four segments, and index 3
         // ("v1_10_R1") names the wrapper subpackage.
-        version = bSight.split("\\.")[3];
+        version = packageName.split("\\.")[3];
 
         try {
-            final Class<?> version = Class.forName("de.dalvatro.ztag.wrapper." + VersionHook.version + ".Wrapper");
-            return version;
+            return Class.forName("de.dalvatro.ztag.wrapper." + version + ".Wrapper");
         } catch (ClassNotFoundException ex) {
             // Without a wrapper package for this server version, this logs and returns null.
-            zTag.getPlugin().getTagLogger().log(Level.WARNING, ex.getMessage());
+            zTag.getPlugin().getLogger().log(Level.WARNING, ex.getMessage());
         }
         return null;
     }
