@@ -63,9 +63,9 @@ public class Wrapper {
 				// Any exception stops the run at that step and is logged; later packets and the
 				// state restore are skipped.
 				try {
-					EntityPlayer toUpdate$ = ((CraftPlayer) toUpdate).getHandle();
-					GameProfile gp = toUpdate$.getProfile();
-					UUID uuid = toUpdate$.getUniqueID();
+					EntityPlayer entity = ((CraftPlayer) toUpdate).getHandle();
+					GameProfile gp = entity.getProfile();
+					UUID uuid = entity.getUniqueID();
 					// The lookups run on the pool, then the rest on the server's thread, as it changes
 					// the player and world.
 					if (skinModified && !Bukkit.isPrimaryThread()) {
@@ -80,7 +80,7 @@ public class Wrapper {
 					getField(gp.getClass(), "name").set(gp, name);
 					getField(gp.getClass(), "id").set(gp, uuid);
 					PacketPlayOutEntityDestroy despawn = new PacketPlayOutEntityDestroy(
-							new int[] { toUpdate$.getId() });
+							new int[] { entity.getId() });
 					PacketPlayOutPlayerInfo removeProfile = new PacketPlayOutPlayerInfo();
 					// Removal needs only the profile, so ping is -1 and mode and display name are
 					// null.
@@ -88,9 +88,9 @@ public class Wrapper {
 							-1, null, null));
 					PacketPlayOutPlayerInfo addProfile = new PacketPlayOutPlayerInfo();
 					setInfo(addProfile, EnumPlayerInfoAction.ADD_PLAYER,
-							addProfile.new PlayerInfoData(gp, toUpdate$.ping,
-									toUpdate$.playerInteractManager.getGameMode(), CraftChatMessage.fromString(name)[0]));
-					PacketPlayOutNamedEntitySpawn spawn = new PacketPlayOutNamedEntitySpawn(toUpdate$);
+							addProfile.new PlayerInfoData(gp, entity.ping,
+									entity.playerInteractManager.getGameMode(), CraftChatMessage.fromString(name)[0]));
+					PacketPlayOutNamedEntitySpawn spawn = new PacketPlayOutNamedEntitySpawn(entity);
 					PacketPlayOutRespawn respawn = new PacketPlayOutRespawn(
 							toUpdate.getWorld().getEnvironment().getId(),
 							EnumDifficulty.getById(toUpdate.getWorld().getDifficulty().getValue()),
