@@ -3,8 +3,8 @@ package de.dalvatro.ztag.wrapper.v1_8_R1;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 
-import de.dalvatro.ztag.util.GameProfileBuilder1_8;
-import de.dalvatro.ztag.util.UUIDFetcher1_8;
+import de.dalvatro.ztag.util.GameProfileBuilder;
+import de.dalvatro.ztag.util.UUIDFetcher;
 import de.dalvatro.ztag.zTag;
 
 import java.io.IOException;
@@ -155,10 +155,10 @@ public class Wrapper {
      */
     private GameProfile fixSkin(GameProfile gp, String skin) {
         try {
-            UUID uuid = UUIDFetcher1_8.getUUID(skin);
+            UUID uuid = UUIDFetcher.getUUID(skin);
             if (uuid == null)
                 return gp;
-            GameProfile fetched = GameProfileBuilder1_8.fetch(uuid);
+            GameProfile fetched = GameProfileBuilder.fetch(uuid);
             if (fetched == null)
                 return gp;
             Collection<Property> props = fetched.getProperties().get("textures");
