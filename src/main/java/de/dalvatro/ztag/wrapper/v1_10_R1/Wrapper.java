@@ -107,7 +107,6 @@ public class Wrapper {
                     // written back at the end, so the refresh keeps them.
                     boolean flying = toUpdate.isFlying();
 
-                    toUpdate.getLocation();
                     int level = toUpdate.getLevel();
                     float xp = toUpdate.getExp();
 

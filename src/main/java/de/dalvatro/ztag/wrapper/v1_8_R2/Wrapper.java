@@ -130,7 +130,6 @@ public class Wrapper
 					// These are read before the respawn and written back afterwards, so they reach
 					// the client again once it has reset its view.
 					boolean flying = toUpdate.isFlying();
-					toUpdate.getLocation();
 					int level = toUpdate.getLevel();
 					float xp = toUpdate.getExp();
 					double maxHealth = toUpdate.getMaxHealth();
@@ -231,8 +230,7 @@ public class Wrapper
 	{
 		try
 		{
-			Field field;
-			field = clazz.getDeclaredField(name);
+			Field field = clazz.getDeclaredField(name);
 			field.setAccessible(true);
 			if (Modifier.isFinal(field.getModifiers()))
 			{

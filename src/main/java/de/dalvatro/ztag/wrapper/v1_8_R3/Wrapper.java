@@ -129,7 +129,6 @@ public class Wrapper
 									.getById(toUpdate.getGameMode().getValue()));
 
 					boolean flying = toUpdate.isFlying();
-					toUpdate.getLocation();
 					// These are read before the respawn and written back afterwards, so they reach
 					// the client again once it has reset its view.
 					int level = toUpdate.getLevel();
@@ -233,8 +232,7 @@ public class Wrapper
 	{
 		try
 		{
-			Field field;
-			field = clazz.getDeclaredField(name);
+			Field field = clazz.getDeclaredField(name);
 			field.setAccessible(true);
 			if (Modifier.isFinal(field.getModifiers()))
 			{

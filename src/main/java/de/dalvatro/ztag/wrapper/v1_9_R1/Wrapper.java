@@ -98,7 +98,6 @@ public class Wrapper {
 					// Saved here and restored at the end, since the respawn sent to toUpdate can
 					// reset them on its client.
 					boolean flying = toUpdate.isFlying();
-					toUpdate.getLocation();
 					int level = toUpdate.getLevel();
 					float xp = toUpdate.getExp();
 					double maxHealth = toUpdate.getMaxHealth();
